@@ -19,6 +19,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Service that reads the feed and stores the first item's link in MainActivity.mailChimpLink.
  */
 public class MailChimpService extends Service{
+	public static String feedAddress = "http://feed.example/feed/";
 
 	String renewalString = "blank"; 
 	int itemCount = 0;
@@ -29,10 +30,10 @@ public class MailChimpService extends Service{
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// From Honeycomb, AsyncTask.execute is serial, so the thread pool lets this run in
 			// parallel with other tasks.
-			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"http://feed.example/feed/");
+			new DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,feedAddress);
 
 		} else {
-			new DoBackgroundTask().execute("http://feed.example/feed/");
+			new DoBackgroundTask().execute(feedAddress);
 
 		}
 		return START_STICKY; // restarted by the system if killed
@@ -58,7 +59,7 @@ public class MailChimpService extends Service{
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(false); 
 				XmlPullParser parser = factory.newPullParser();
-				parser.setInput(url.openConnection().getInputStream(), "UTF_8");
+				parser.setInput(url.openConnection().getInputStream(), "UTF-8");
 
 
 				boolean insideItem = false; 

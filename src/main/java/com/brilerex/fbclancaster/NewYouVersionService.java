@@ -26,6 +26,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * through static fields for other classes to poll.
  */
 public class NewYouVersionService extends Service  {
+	public static String sheetAddress = "https://spreadsheets.google.com/feeds/list/1ZlYMZfBu9xWFQ5T7pKUKVpDg1HExqrJ9YCarEuusNNw/default/public/full";
 	public static String newYouVersionLinkToUse ="";
 	public static boolean foundLink = false;
 	public static boolean findingLink = false;
@@ -46,9 +47,9 @@ public class NewYouVersionService extends Service  {
 		 // From Honeycomb on, plain execute() runs tasks one at a time, so the thread pool lets
 		 // this fetch run beside other AsyncTasks.
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				 new  DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://spreadsheets.google.com/feeds/list/1ZlYMZfBu9xWFQ5T7pKUKVpDg1HExqrJ9YCarEuusNNw/default/public/full");
+				 new  DoBackgroundTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sheetAddress);
      } else {
-    	 new  DoBackgroundTask().execute ("https://spreadsheets.google.com/feeds/list/1ZlYMZfBu9xWFQ5T7pKUKVpDg1HExqrJ9YCarEuusNNw/default/public/full");
+    	 new  DoBackgroundTask().execute (sheetAddress);
      }
 		// The service stops itself in onPostExecute, so START_STICKY only matters if the process
 		// dies mid-fetch.
@@ -122,7 +123,7 @@ public class NewYouVersionService extends Service  {
 			        urlConnection.connect();
 			        // The 5000 ms limits apply to connect and to each read, not to the whole
 			        // download.
-			        parser.setInput(urlConnection.getInputStream(), "UTF_8");
+			        parser.setInput(urlConnection.getInputStream(), "UTF-8");
 				} catch (IOException e1) {
 					Log.v("Failed", "Failed to get Podcast Feed");
 					// On a network failure the parse is skipped; onPostExecute still runs with the

@@ -394,8 +394,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 						// removed. For example, "John 3:16" becomes "John3:16". Rows with an empty
 						// reference are never stored.
 						String newString = Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "");
-						// The note is only held in the static map here. Nothing in this class
-						// writes the map back to the "painesvilleAGNotes" preferences.
+						// The note is held in the static map here; MainActivity writes the map
+						// back to the "painesvilleAGNotes" preferences when it pauses.
 						notesMap.put(String.valueOf(newString), note.getText().toString());
 					}
 
@@ -875,11 +875,10 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 								if(!SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tap To Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("#Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Share On Twitter")&& !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("#Share This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tap To Share This")){
 									//Open the note editor
 									takingNote = true;
-									// This lookup uses the raw reference, while notes are saved
-									// under the decoded, space-free key. The two only agree when
-									// the reference has no spaces or entities.
-									if(notesMap.containsKey(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString())){
-										note.setText(notesMap.get(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()));
+									// Looked up under the decoded, space-free key the notes are
+									// saved under.
+									if(notesMap.containsKey(Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))){
+										note.setText(notesMap.get(Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
 										note.setSelection(note.getText().length());
 									}
 									// The overlay is raised and shown before the fade-in, so the
@@ -1020,8 +1019,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							if(!SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tap To Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("#Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Share On Twitter")&& !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("#Share This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tap To Share This")){
 								//Open the note editor
 								takingNote = true;
-								if(notesMap.containsKey(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString())){
-									note.setText(notesMap.get(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()));
+								if(notesMap.containsKey(Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))){
+									note.setText(notesMap.get(Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
 									note.setSelection(note.getText().length());
 								}
 								notesView.bringToFront();
@@ -1762,8 +1761,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 								if(!SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tap To Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("#Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Share On Twitter")&& !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("#Share This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tap To Share This")){
 									//Open the note editor
 									takingNote = true;
-									if(notesMap.containsKey(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString())){
-										note.setText(notesMap.get(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()));
+									if(notesMap.containsKey(Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))){
+										note.setText(notesMap.get(Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
 										note.setSelection(note.getText().length());
 									}
 									notesView.bringToFront();
@@ -1897,8 +1896,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							if(!SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tap To Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("#Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Share On Twitter")&& !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tweet This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("#Share This") && !SermonServiceViaScript.sermonArrayList.get(currentNote)[1].toString().replace("\n", "06161983").equals("Tap To Share This")){
 								//Open the note editor
 								takingNote = true;
-								if(notesMap.containsKey(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString())){
-									note.setText(notesMap.get(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()));
+								if(notesMap.containsKey(Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", ""))){
+									note.setText(notesMap.get(Html.fromHtml(SermonServiceViaScript.sermonArrayList.get(currentNote)[2].toString()).toString().replace(" ", "")));
 									note.setSelection(note.getText().length());
 								}
 								notesView.bringToFront();
@@ -2560,7 +2559,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
     
 	@Override
 	public void onDestroy() {
-		// Nothing is saved on destroy. Notes live on only in the static map.
+		// Nothing is saved on destroy; MainActivity writes the notes when it pauses.
 		super.onDestroy();
 		Log.v("Destroying Sermon", "Triggered");
 	}
