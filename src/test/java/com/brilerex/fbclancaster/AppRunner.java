@@ -18,9 +18,12 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Test helpers: a server on 127.0.0.1 for the app's feeds, and the steps the system takes when
@@ -29,7 +32,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 class AppRunner {
 	static HttpServer server;
+	/** The last MainActivity launched. */
+	static ActivityController<MainActivity> controller;
 	static final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** A request for heldPath waits until release is counted down. */
+	static String heldPath;
+	static CountDownLatch release = new CountDownLatch(0);
 
 	/** Serves body at path on 127.0.0.1 and returns its address. */
 	static String serve(String path, String body) throws Exception {
@@ -40,6 +48,13 @@ class AppRunner {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", exchange -> {
+				if (exchange.getRequestURI().getPath().equals(heldPath)) {
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+						throw new RuntimeException(e);
+					}
+				}
 				byte[] file = files.get(exchange.getRequestURI().getPath());
 				exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
 				if (file != null) {
@@ -49,6 +64,7 @@ class AppRunner {
 				}
 				exchange.close();
 			});
+			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
 		files.put(path, body);
@@ -74,6 +90,8 @@ class AppRunner {
 	}
 
 	static void stopServer() {
+		release.countDown();
+		heldPath = null;
 		if (server != null) {
 			server.stop(0);
 			server = null;
@@ -85,7 +103,8 @@ class AppRunner {
 	static MainActivity launch(Intent intent) {
 		Robolectric.buildActivity(LaunchActivity.class, intent).setup();
 		Intent main = shadowOf(application()).getNextStartedActivity();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+		MainActivity activity = controller.get();
 		idle(500);
 		return activity;
 	}
@@ -108,7 +127,7 @@ class AppRunner {
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			runStartedServices();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle(20);
 			if (condition.call()) {
 				return;
 			}
