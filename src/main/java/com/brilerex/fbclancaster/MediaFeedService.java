@@ -77,10 +77,11 @@ public class MediaFeedService extends Service {
 							}
 						}
 					} else if (eventType == XmlPullParser.END_TAG && parser.getName().equalsIgnoreCase("item")) {
-						// The date names the downloaded file, so it is kept without slashes
+						// The date names the downloaded file, so it is kept without slashes; the
+						// day is read as the feed gives it, whatever its time and zone
 						try {
 							item.put("date", new SimpleDateFormat("MMMM d, yyyy", Locale.ENGLISH).format(
-									new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH).parse(item.get("date"))));
+									new SimpleDateFormat("EEE, dd MMM yyyy", Locale.ENGLISH).parse(item.get("date"))));
 						} catch (Exception e) {
 							Log.v("Date", "Keeping date as given: " + item.get("date"));
 						}

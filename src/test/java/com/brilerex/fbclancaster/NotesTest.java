@@ -182,4 +182,20 @@ public class NotesTest {
 		assertFalse(NewYouVersionService.foundLink);
 		assertTrue(SermonServiceViaScript.sermonArrayList.isEmpty());
 	}
+
+	@Test
+	public void notesLoadAgainAnHourLater() throws Exception {
+		MainActivity activity = openNotes();
+		controller.pause();
+		idle(59 * 60 * 1000);
+		controller.resume();
+		assertNull(shadowOf(activity).peekNextStartedService());
+		controller.pause();
+		idle(60 * 1000);
+		controller.resume();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sermonSpinner).getVisibility());
+		assertNull(findText(page(activity), VERSE));
+		assertEquals(NewYouVersionService.class.getName(), shadowOf(activity).peekNextStartedService().getComponent().getClassName());
+		waitFor(() -> findText(page(activity), VERSE) != null);
+	}
 }
