@@ -1,9 +1,11 @@
 package com.brilerex.fbclancaster;
 
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,6 +39,26 @@ public class MediaFragment extends Fragment {
 			public void onClick(View v) {
 				MainActivity.inDownloaded = !MainActivity.inDownloaded;
 				showSermons();
+			}
+		});
+		// A horizontal drag past 120 dp changes page, as on the other pages
+		view.findViewById(R.id.mediaList).setOnTouchListener(new View.OnTouchListener() {
+			int initialx = 0, initialy = 0;
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					initialx = (int) event.getX();
+					initialy = (int) event.getY();
+				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+					int distance = (int) event.getX() - initialx;
+					if (Math.abs(distance) > (int) (120.0f * getResources().getDisplayMetrics().densityDpi / 160.0f + 0.5)
+							&& Math.abs(distance) > Math.abs((int) event.getY() - initialy)) {
+						getActivity().sendBroadcast(new Intent(distance < 0 ? "SWIPED_LEFT" : "SWIPED_RIGHT"));
+						return true;
+					}
+				}
+				return false;
 			}
 		});
 		((ListView) view.findViewById(R.id.mediaList)).setOnItemClickListener(new AdapterView.OnItemClickListener() {

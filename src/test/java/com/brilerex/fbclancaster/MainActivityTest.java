@@ -74,6 +74,11 @@ public class MainActivityTest {
 		idle(100);
 		assertTrue(activity.currentFragment instanceof SmallGroupsFragment);
 
+		activity.sendBroadcast(new Intent("HOME_TO_MEDIA"));
+		idle(100);
+		swipe(activity.findViewById(R.id.mediaList), 300, 100);
+		assertTrue(activity.currentFragment instanceof SermonFragment);
+
 		activity.showPage(5);
 		activity.sendBroadcast(new Intent("SWIPED_LEFT"));
 		idle(100);
