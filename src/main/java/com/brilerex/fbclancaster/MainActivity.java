@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity {
 	 * The pages in swipe order; an area from a notification names one of them.
 	 */
 	static final String[] AREAS = {"home", "events", "media", "notes", "social", "info"};
-	static final int MEDIA = 2, NOTES = 3;
+	static final int HOME = 0, EVENTS = 1, MEDIA = 2, NOTES = 3, SOCIAL = 4, INFO = 5;
 	Fragment[] pages = new Fragment[AREAS.length];
 	Fragment currentFragment;
 	int currentPage = 0;
@@ -121,7 +121,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		registerReceiver(receiver, filter);
 
-		showPage(0);
+		showPage(HOME);
 
 		startService(new Intent(this, MailChimpService.class));
 		startService(new Intent(this, NewYouVersionService.class));
@@ -144,7 +144,7 @@ public class MainActivity extends FragmentActivity {
 				}
 				break;
 			case "HOME_TO_EVENTS":
-				showPage(1);
+				showPage(EVENTS);
 				break;
 			case "HOME_TO_MEDIA":
 			case "SHOW_MEDIA_DEEP":
@@ -154,11 +154,11 @@ public class MainActivity extends FragmentActivity {
 				showPage(NOTES);
 				break;
 			case "SHOW_SOCIAL_DEEP":
-				showPage(4);
+				showPage(SOCIAL);
 				break;
 			case "HOME_TO_CONNECT":
 			case "SHOW_INFO_DEEP":
-				showPage(5);
+				showPage(INFO);
 				break;
 			case "AREA_FROM_NOTIFICATION":
 				int page = Arrays.asList(AREAS).indexOf(areaFromNotification);
@@ -214,16 +214,16 @@ public class MainActivity extends FragmentActivity {
 		currentPage = page;
 		if(pages[page] == null){
 			switch(page){
-			case 0: pages[page] = new HomeFragment(); break;
-			case 1: pages[page] = new SmallGroupsFragment(); break;
+			case HOME: pages[page] = new HomeFragment(); break;
+			case EVENTS: pages[page] = new SmallGroupsFragment(); break;
 			case MEDIA: pages[page] = new MediaFragment(); break;
 			case NOTES: pages[page] = new SermonFragment(); break;
-			case 4: pages[page] = new SocialFragment(); break;
+			case SOCIAL: pages[page] = new SocialFragment(); break;
 			default: pages[page] = new InfoFragment();
 			}
 		}
 		show(pages[page]);
-		if(page == 1){
+		if(page == EVENTS){
 			((SmallGroupsFragment) pages[page]).checkForActive();
 		}
 	}

@@ -45,6 +45,12 @@ class AppRunner {
 	}
 
 	static String serve(String path, byte[] body) throws Exception {
+		files.put(path, body);
+		return address(path);
+	}
+
+	/** The address of path on the server, which starts on first use. */
+	static String address(String path) throws Exception {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", exchange -> {
@@ -67,7 +73,6 @@ class AppRunner {
 			server.setExecutor(Executors.newCachedThreadPool());
 			server.start();
 		}
-		files.put(path, body);
 		return "http://127.0.0.1:" + server.getAddress().getPort() + path;
 	}
 
@@ -76,10 +81,10 @@ class AppRunner {
 	 * and clears what earlier tests left in the app's static state.
 	 */
 	static void reset() throws Exception {
-		MailChimpService.feedAddress = serve("/newsletter", new byte[0]).replace("/newsletter", "/missing/newsletter");
-		NewYouVersionService.sheetAddress = MailChimpService.feedAddress.replace("newsletter", "sheet");
-		TwitterService.timelineAddress = MailChimpService.feedAddress.replace("newsletter", "timeline");
-		MediaFeedService.feedAddress = MailChimpService.feedAddress.replace("newsletter", "podcast");
+		MailChimpService.feedAddress = address("/newsletter");
+		NewYouVersionService.sheetAddress = address("/sheet");
+		TwitterService.timelineAddress = address("/timeline");
+		MediaFeedService.feedAddress = address("/podcast");
 		TwitterService.jsonArray = null;
 		SermonServiceViaScript.sermonArrayList.clear();
 		SermonFragment.notesMap.clear();
