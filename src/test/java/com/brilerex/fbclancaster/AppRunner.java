@@ -21,6 +21,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,9 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Test helpers: a server on 127.0.0.1 for the app's feeds, and the steps the system takes when
  * the launcher starts the app (the activity LaunchActivity starts, the services MainActivity
- * starts).
+ * starts). Test classes extend it to begin each test from a clean app and end with no server.
  */
-class AppRunner {
+public class AppRunner {
 	static HttpServer server;
 	/** The last MainActivity launched. */
 	static ActivityController<MainActivity> controller;
@@ -80,7 +82,8 @@ class AppRunner {
 	 * Points every feed address at this machine, where nothing is served until a test serves it,
 	 * and clears what earlier tests left in the app's static state.
 	 */
-	static void reset() throws Exception {
+	@Before
+	public void reset() throws Exception {
 		MailChimpService.feedAddress = address("/newsletter");
 		NewYouVersionService.sheetAddress = address("/sheet");
 		TwitterService.timelineAddress = address("/timeline");
@@ -94,7 +97,8 @@ class AppRunner {
 		MainActivity.currentlyDownloadingSermon = false;
 	}
 
-	static void stopServer() {
+	@After
+	public void stopServer() {
 		release.countDown();
 		heldPath = null;
 		if (server != null) {

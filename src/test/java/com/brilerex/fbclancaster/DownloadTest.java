@@ -20,7 +20,6 @@ import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +29,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadTest {
+public class DownloadTest extends AppRunner {
 
 	byte[] audio = new byte[300000];
 
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		MediaTest.serveFeed();
 		new Random(7).nextBytes(audio);
 		serve("/audio/love.mp3", audio);
-	}
-
-	@After
-	public void tearDown() {
-		stopServer();
 	}
 
 	static File downloaded(String date) {

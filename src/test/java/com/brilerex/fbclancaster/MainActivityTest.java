@@ -12,24 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	@Before
-	public void setUp() throws Exception {
-		reset();
-	}
-
-	@After
-	public void tearDown() {
-		stopServer();
-	}
+public class MainActivityTest extends AppRunner {
 
 	static ViewGroup homeTiles(MainActivity activity) {
 		ViewGroup scroll = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.addToScrollActualMedia)).getChildAt(0);

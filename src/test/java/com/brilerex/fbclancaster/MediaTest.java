@@ -18,24 +18,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MediaTest {
+public class MediaTest extends AppRunner {
 
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		serveFeed();
-	}
-
-	@After
-	public void tearDown() {
-		stopServer();
 	}
 
 	static byte[] artwork() throws Exception {

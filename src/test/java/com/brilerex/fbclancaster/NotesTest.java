@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,19 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotesTest {
+public class NotesTest extends AppRunner {
 
 	static final String VERSE = "For God so loved the world (KJV)";
 
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		serveNotes("December 6, 2026");
-	}
-
-	@After
-	public void tearDown() {
-		stopServer();
 	}
 
 	static void serveNotes(String date) throws Exception {

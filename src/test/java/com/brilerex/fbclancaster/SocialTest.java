@@ -22,26 +22,14 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class SocialTest {
+public class SocialTest extends AppRunner {
 
 	static final long DAY = 24 * 60 * 60 * 1000l;
-
-	@Before
-	public void setUp() throws Exception {
-		reset();
-	}
-
-	@After
-	public void tearDown() {
-		stopServer();
-	}
 
 	static String tweet(long ago, String text) {
 		SimpleDateFormat twitter = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZ yyyy", Locale.ENGLISH);
