@@ -13,11 +13,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 /**
  * Downloads the chosen sermon's audio to ChurchApp/<date>.mp3 on external storage, keeping its
  * progress in downloadProgress and sending DOWNLOAD_PROGRESS as it goes and at the end. A failed
- * download removes the partial file.
+ * download removes the partial file and the sermon's record.
  */
 public class AudioDownloadManager extends Service {
 	public static int downloadProgress = 0;
@@ -78,6 +82,22 @@ public class AudioDownloadManager extends Service {
 			if (done) {
 				startService(new Intent(AudioDownloadManager.this, DownloadSermonService.class));
 			} else {
+				// MediaSermonDetails listed the sermon at the tap: take its record back out, and its
+				// series when no sermon is left in it
+				Iterator<Map.Entry<String, ArrayList<HashMap<String, String>>>> series = MainActivity.downloadSeriesBitmapArray.entrySet().iterator();
+				while (series.hasNext()) {
+					Map.Entry<String, ArrayList<HashMap<String, String>>> entry = series.next();
+					for (HashMap<String, String> sermon : entry.getValue()) {
+						if (sermon.get("date").equals(MainActivity.downloadingSermonDate)) {
+							entry.getValue().remove(sermon);
+							break;
+						}
+					}
+					if (entry.getValue().isEmpty()) {
+						series.remove();
+						MainActivity.downloadSeriesKeys.remove(entry.getKey());
+					}
+				}
 				// No sermon is downloaded now, so the details show Download again
 				MainActivity.downloadingSermonDate = "";
 			}

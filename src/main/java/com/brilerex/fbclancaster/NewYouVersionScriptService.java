@@ -18,7 +18,8 @@ import org.json.JSONArray;
 /**
  * Started by NewYouVersionService once it has a notes link: loads the notes document there (a
  * JSON array of four-string rows) into SermonServiceViaScript.sermonArrayList, then the text of
- * each verse that is still given as an address, sending GOT_SERMON after each step.
+ * each verse that is still given as an address, sending GOT_SERMON after each step. A notes
+ * document that fails to load sends GOT_SERMON too, so the page shows the rows it had.
  */
 public class NewYouVersionScriptService extends Service {
 
@@ -38,6 +39,7 @@ public class NewYouVersionScriptService extends Service {
 	}
 
 	private class DoBackgroundTask extends AsyncTask<String, ArrayList<String[]>, HashMap<String[], String>> {
+		boolean failed = false;
 
 		@Override
 		@SuppressWarnings("unchecked")
@@ -63,6 +65,9 @@ public class NewYouVersionScriptService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Ends as a lookup with no link does, so the notes page hides its spinner
+				NewYouVersionService.foundLink = false;
+				failed = true;
 			}
 			return verses;
 		}
@@ -79,7 +84,7 @@ public class NewYouVersionScriptService extends Service {
 			for(Map.Entry<String[], String> verse : verses.entrySet()){
 				verse.getKey()[3] = verse.getValue();
 			}
-			if(!verses.isEmpty()){
+			if(!verses.isEmpty() || failed){
 				sendBroadcast(new Intent("GOT_SERMON"));
 			}
 			stopSelf();

@@ -98,11 +98,21 @@ public class DownloadTest extends AppRunner {
 		// The second sermon's audio is not served
 		MediaTest.serveFeed();
 		AppRunner.files.remove("/audio/waiting.mp3");
+		MainActivity.downloadSeriesBitmapArray.put("Hope", new java.util.ArrayList<java.util.HashMap<String, String>>(Arrays.asList(
+				MediaTest.record("Hope", "Joy Comes", "October 4, 2026", "N/A"))));
+		MainActivity.downloadSeriesKeys.add("Hope");
 		details.downloadButton.performClick();
 		waitFor(() -> AudioDownloadManager.downloadProgress == 100 && !MainActivity.currentlyDownloadingSermon);
 		assertFalse(downloaded("November 29, 2026").exists());
 		assertEquals(View.VISIBLE, details.downloadButton.getVisibility());
 		assertEquals(R.drawable.download_button_overlay, face(details));
+
+		// The Downloads list is as it was before the tap
+		activity.onBackPressed();
+		activity.findViewById(R.id.folderButton).performClick();
+		assertEquals(1, MediaTest.list(activity).getCount());
+		assertEquals("Joy Comes", MediaTest.titleAt(activity, 0));
+		assertEquals(Arrays.asList("Hope"), MainActivity.downloadSeriesKeys);
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest extends AppRunner {
@@ -114,7 +115,9 @@ public class MediaTest extends AppRunner {
 		return record;
 	}
 
+	/** NATIVE graphics, as the start command runs the app: a download's artwork is read from its file. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void folderButtonListsTheDownloadsInOrder() throws Exception {
 		MainActivity activity = openMedia();
 		File art = File.createTempFile("art", ".png");

@@ -177,6 +177,21 @@ public class NotesTest extends AppRunner {
 	}
 
 	@Test
+	public void notesThatFailToLoadHideTheSpinner() throws Exception {
+		NewYouVersionService.sheetAddress = serve("/sheet.xml", "<feed><entry><title>Now</title><gsx:noteslink>" + address("/missing.json") + "</gsx:noteslink></entry></feed>");
+		MainActivity activity = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("painesvilleag://notes")));
+		waitFor(() -> activity.findViewById(R.id.sermonSpinner).getVisibility() == View.INVISIBLE);
+		assertTrue(activity.notesLoadedAt > 0);
+		// Back on the page later, still with no rows
+		activity.sendBroadcast(new Intent("SWIPED_LEFT"));
+		activity.sendBroadcast(new Intent("SWIPED_RIGHT"));
+		idle(100);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.sermonSpinner).getVisibility());
+		idle(1500);
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.sermonSpinner).getVisibility());
+	}
+
+	@Test
 	public void notesLoadAgainAnHourLater() throws Exception {
 		MainActivity activity = openNotes();
 		controller.pause();
