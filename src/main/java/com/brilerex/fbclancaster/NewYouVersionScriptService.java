@@ -65,8 +65,6 @@ public class NewYouVersionScriptService extends Service {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				// Ends as a lookup with no link does, so the notes page hides its spinner
-				NewYouVersionService.foundLink = false;
 				failed = true;
 			}
 			return verses;
@@ -83,6 +81,10 @@ public class NewYouVersionScriptService extends Service {
 		protected void onPostExecute(HashMap<String[], String> verses) {
 			for(Map.Entry<String[], String> verse : verses.entrySet()){
 				verse.getKey()[3] = verse.getValue();
+			}
+			if(failed){
+				// Ends as a lookup with no link does, so the notes page hides its spinner
+				NewYouVersionService.foundLink = false;
 			}
 			if(!verses.isEmpty() || failed){
 				sendBroadcast(new Intent("GOT_SERMON"));
