@@ -675,8 +675,8 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
                             fos = new FileOutputStream(mypath);
 
                             // If currentSeriesBitmap is null, or writing fails, the exception is
-                            // only printed. The record below still stores the path, even though
-                            // the file may not have been written.
+                            // printed and the stream closed. The record below still stores the
+                            // path, even though the file may not have been written.
                             MainActivity.currentSeriesBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
                             fos.close();
@@ -684,6 +684,11 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
                         } catch (Exception e) {
 
                             e.printStackTrace();
+
+                            try {
+                                if (fos != null) fos.close();
+                            } catch (Exception closing) {
+                            }
 
                         }
 
@@ -788,6 +793,11 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
                             } catch (Exception e) {
 
                                 e.printStackTrace();
+
+                                try {
+                                    if (fos != null) fos.close();
+                                } catch (Exception closing) {
+                                }
 
                             }
 
@@ -1103,6 +1113,11 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
 
                     e.printStackTrace();
 
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (Exception closing) {
+                    }
+
                 }
 
                 String filePath = directory.getAbsolutePath() + "/" + MainActivity.chosenSermonDate;
@@ -1195,6 +1210,11 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
                     } catch (Exception e) {
 
                         e.printStackTrace();
+
+                        try {
+                            if (fos != null) fos.close();
+                        } catch (Exception closing) {
+                        }
 
                     }
 

@@ -153,11 +153,11 @@ public class NewYouVersionService extends Service  {
 	            		}
 	            		Log.v("Got Service Item", "Got Service Item");
 	
-	                } else if (eventType == XmlPullParser.END_TAG && parser.getName().equalsIgnoreCase("entry")) {
-	                	iterationCount++;
-	                	insideItem = false;
 	                }
 	
+	            } else if (eventType == XmlPullParser.END_TAG && parser.getName().equalsIgnoreCase("entry")) {
+	            	iterationCount++;
+	            	insideItem = false;
 	            }
 	
 	            eventType = parser.next();

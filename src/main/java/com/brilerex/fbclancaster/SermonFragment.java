@@ -150,9 +150,8 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					
 					DisplayMetrics metrics = new DisplayMetrics();
 					getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					// widthPixels is already in pixels but is multiplied by density again, giving
-					// a bar wider than the screen on dense displays.
-					RelativeLayout.LayoutParams switcher5 = new RelativeLayout.LayoutParams(((int) (metrics.widthPixels * scale)), ((int) (55.0f * scale)));
+					// widthPixels is already in pixels, so the bar spans the screen.
+					RelativeLayout.LayoutParams switcher5 = new RelativeLayout.LayoutParams(metrics.widthPixels, ((int) (55.0f * scale)));
 					ImageView switcherPtr5 = (ImageView)getActivity().findViewById(R.id.barCenter);
 					switcherPtr5.setLayoutParams(switcher5);
 				
@@ -201,10 +200,10 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 				DisplayMetrics metrics = new DisplayMetrics();
 				getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				// The editor height is 9/32 of the screen height minus the bar height in pixels.
-				// For example, 1600 px * 9 / 32 = 450, minus a 40 dp bar at density 2 (80 px),
-				// gives 370 px. The bar height must be a fixed value; a negative WRAP_CONTENT or
-				// MATCH_PARENT height would enlarge the result.
-				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ((int) (((9 * metrics.heightPixels)/32) - notesText.getLayoutParams().height * scale)));
+				// For example, 1600 px * 9 / 32 = 450, minus a 40 dp bar at density 2 (its layout
+				// height, 80 px), gives 370 px. The bar height must be a fixed value; a negative
+				// WRAP_CONTENT or MATCH_PARENT height would enlarge the result.
+				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ((int) (((9 * metrics.heightPixels)/32) - notesText.getLayoutParams().height)));
 				EditText tempo = ((EditText)getActivity().findViewById(R.id.noteEditText));
 				params2.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
 				tempo.setLayoutParams(params2);
@@ -280,7 +279,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					
 					DisplayMetrics metrics = new DisplayMetrics();
 					getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					RelativeLayout.LayoutParams switcher5 = new RelativeLayout.LayoutParams(((int) (metrics.widthPixels * scale)), ((int) (55.0f * scale)));
+					RelativeLayout.LayoutParams switcher5 = new RelativeLayout.LayoutParams(metrics.widthPixels, ((int) (55.0f * scale)));
 					ImageView switcherPtr5 = (ImageView)getActivity().findViewById(R.id.barCenter);
 					switcherPtr5.setLayoutParams(switcher5);
 				} else {
@@ -297,7 +296,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					RelativeLayout notesText = (RelativeLayout)getActivity().findViewById(R.id.notesTextBar);
 					DisplayMetrics metrics = new DisplayMetrics();
 					getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ((int) (((9 * metrics.heightPixels)/32) - notesText.getLayoutParams().height * scale)));
+					RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ((int) (((9 * metrics.heightPixels)/32) - notesText.getLayoutParams().height)));
 					EditText tempo = ((EditText)getActivity().findViewById(R.id.noteEditText));
 					params2.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
 					tempo.setLayoutParams(params2);
@@ -609,14 +608,19 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 		}
 		for(int i= 0; i < SermonServiceViaScript.sermonArrayList.size(); i++){
 		}
+		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
+		// Thresholds are converted from dp to pixels at the device density, rounded to nearest.
+		// For example, at 320 dpi, 120 * 320 / 160 + 0.5 gives 240 px.
+		REL_SWIPE_MIN_DISTANCE = (int)(120.0f * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
+		// The off-path and velocity limits are computed but not read by the touch handlers shown.
+		REL_SWIPE_MAX_OFF_PATH = (int)(250.0f * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
+		REL_SWIPE_THRESHOLD_VELOCITY = (int)(200.0f * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
 		// With no rows yet, the spinner stays on top and setup stops. A later gotSermon call
-		// builds the content.
+		// builds the content with the thresholds set above.
 		if(SermonServiceViaScript.sermonArrayList.size() < 1){
 			try{
 				((ProgressBar)getActivity().findViewById(R.id.sermonSpinner)).bringToFront();
-				// This return skips building the scroll view, the thresholds and the bottom
-				// buttons. The thresholds then remain 0 until onActivityCreated runs again with
-				// data.
+				// This return skips building the scroll view and the bottom buttons.
 				return;
 			} catch(Exception e){
 				
@@ -632,14 +636,6 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 		// The ScrollView is created in code each time, so a rebuild can replace it wholesale.
 		sv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		sv.setBackgroundColor(Color.TRANSPARENT);
-		
-		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-		// Thresholds are converted from dp to pixels at the device density, rounded to nearest.
-		// For example, at 320 dpi, 120 * 320 / 160 + 0.5 gives 240 px.
-		REL_SWIPE_MIN_DISTANCE = (int)(120.0f * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
-		// The off-path and velocity limits are computed but not read by the touch handlers shown.
-		REL_SWIPE_MAX_OFF_PATH = (int)(250.0f * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
-		REL_SWIPE_THRESHOLD_VELOCITY = (int)(200.0f * metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
 		
 		sv.setOnTouchListener(new OnTouchListener() {
 	    	private int padding = 0;
@@ -1289,6 +1285,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							File saveFile = getSermonStorageDir(shareBody, sermonNameToUse);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return;
 						}
 					    ContextThemeWrapper cw;
 					    // Holo dialog styling exists from Honeycomb on; older systems fall back to
@@ -1304,8 +1301,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 						DateFormat format = new SimpleDateFormat("MM-dd-yyyy");
 						String fileName = format.format(new java.sql.Date(System.currentTimeMillis()));
 						// This title repeats the path pattern used by getSermonStorageDir. It is
-						// shown even when the write itself failed, because write errors are
-						// swallowed.
+						// shown only when the write succeeded.
 						builder.setTitle("Saved at: sdcard/Sermons/" + sermonNameToUse + "/" + fileName);
 						builder.setNegativeButton(
 							      "Close",
@@ -1436,6 +1432,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							File saveFile = getSermonStorageDir(shareBody, sermonNameToUse);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return;
 						}
 					    ContextThemeWrapper cw;
 					    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -2137,6 +2134,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							File saveFile = getSermonStorageDir(shareBody, sermonNameToUse);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return;
 						}
 					    ContextThemeWrapper cw;
 					    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -2278,6 +2276,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 							File saveFile = getSermonStorageDir(shareBody, sermonNameToUse);
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							return;
 						}
 					    ContextThemeWrapper cw;
 					    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -2508,7 +2507,7 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
     	File someDir = new File(sermonsDir, nameOfSermonSection);
     	// Canonical paths are compared so a section name containing ".." or a separator cannot
     	// place the folder outside Sermons. A name that resolves outside raises
-    	// FileNotFoundException, which the save buttons catch and print.
+    	// FileNotFoundException, which the save buttons catch and print, and then show no dialog.
     	if (!isWithinDirectory(sermonsDir, someDir)) {
     		throw new FileNotFoundException("Sermon folder is outside of " + sermonsDir.getPath());
     	}
@@ -2532,10 +2531,14 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
      		// The writer uses the platform default charset.
      		myOutWriter.write(sermon);
      		myOutWriter.flush();
-     		// The stream is closed only on success; if the write throws, it is left to be
-     		// reclaimed.
      		myOutWriter.close();
      	} catch (Exception e) {
+     		// A failed write closes the stream too, and the caller is told nothing was saved.
+     		try {
+     			if (fOut != null) fOut.close();
+     		} catch (IOException closing) {
+     		}
+     		throw new FileNotFoundException("Could not write " + file.getPath() + ": " + e);
      	}
     	 
         return file;

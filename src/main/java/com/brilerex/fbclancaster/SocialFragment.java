@@ -262,39 +262,20 @@ public class SocialFragment extends ListFragment {
 				Pattern p = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])");
 				// Create a matcher with an input string
 				Matcher m = p.matcher(text);
-				boolean result = m.find();
-				while(result) {
-					String url = m.group(1);
-					// String.replace changes every copy of the URL, so a URL appearing twice is
-					// wrapped once per match and its anchors end up nested.
-					text = text.replace(url, "<a href=\"" + url + "\">" + url + "</a>");
-					result = m.find();
-				}
+				// One pass wraps each link once, also a link that appears twice.
+				text = m.replaceAll("<a href=\"$1\">$1</a>");
 				
-				// Runs after link wrapping, so an @name inside an already built href is also
-				// matched and wrapped.
-				p = Pattern.compile("(@[a-zA-Z0-9_]+)");
+				// Runs after link wrapping; an @name inside an anchor built above is left alone.
+				p = Pattern.compile("@([a-zA-Z0-9_]+)(?![^<]*</a>)");
 				// Create a matcher with an input string
 				m = p.matcher(text);
-				result = m.find();
-				while(result) {
-					String url = m.group(1);
-					url = url.replace("@", "");
-					text = text.replace(m.group(1), "<a href=\"" + "http://twitter.com/" + url + "\">" + m.group(1) + "</a>");
-					result = m.find();
-				}
+				text = m.replaceAll("<a href=\"http://twitter.com/$1\">@$1</a>");
 				
 				// The %23 is an encoded '#' so the tag searches Twitter as a hashtag.
-				p = Pattern.compile("(#[a-zA-Z0-9_]+)");
+				p = Pattern.compile("#([a-zA-Z0-9_]+)(?![^<]*</a>)");
 				// Create a matcher with an input string
 				m = p.matcher(text);
-				result = m.find();
-				while(result) {
-					String url = m.group(1);
-					url = url.replace("#", "");
-					text = text.replace(m.group(1), "<a href=\"" + "https://twitter.com/search?q=%23" + url + "&src=hash\">" + m.group(1) + "</a>");
-					result = m.find();
-				}
+				text = m.replaceAll("<a href=\"https://twitter.com/search?q=%23$1&src=hash\">#$1</a>");
 					
 				
 				// Every row uses the same icon; times.get(i) depends on the times list being
@@ -311,8 +292,8 @@ public class SocialFragment extends ListFragment {
 				}
 				
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-					// Any scroll callback marks the list as scrolling, so the touch listener will
-					// not turn the next lift into a swipe.
+					// A scroll callback marks the list as scrolling, so the touch listener will
+					// not turn the lift of a gesture that scrolled into a swipe.
 					TwitterArrayAdapter.scrolling = true;
 				}
 			});
@@ -339,6 +320,8 @@ public class SocialFragment extends ListFragment {
 			        if (event.getAction()==MotionEvent.ACTION_DOWN)
 			        {
 			        	padding = 0;
+			        	// Scroll callbacks before this touch, such as the one a layout makes, don't count.
+			        	TwitterArrayAdapter.scrolling = false;
 			            initialx=(int) event.getX();
 			            currentx=(int) event.getX();
 			        }
@@ -450,34 +433,17 @@ public class SocialFragment extends ListFragment {
 				Pattern p = Pattern.compile("([hH][tT][tT][pP][sS]?:\\/\\/[^ ,'\">\\]\\)]*[^\\. ,'\">\\]\\)])");
 				// Create a matcher with an input string
 				Matcher m = p.matcher(text);
-				boolean result = m.find();
-				while(result) {
-					String url = m.group(1);
-					text = text.replace(url, "<a href=\"" + url + "\">" + url + "</a>");
-					result = m.find();
-				}
+				text = m.replaceAll("<a href=\"$1\">$1</a>");
 				
-				p = Pattern.compile("(@[a-zA-Z0-9_]+)");
+				p = Pattern.compile("@([a-zA-Z0-9_]+)(?![^<]*</a>)");
 				// Create a matcher with an input string
 				m = p.matcher(text);
-				result = m.find();
-				while(result) {
-					String url = m.group(1);
-					url = url.replace("@", "");
-					text = text.replace(m.group(1), "<a href=\"" + "http://twitter.com/" + url + "\">" + m.group(1) + "</a>");
-					result = m.find();
-				}
+				text = m.replaceAll("<a href=\"http://twitter.com/$1\">@$1</a>");
 				
-				p = Pattern.compile("(#[a-zA-Z0-9_]+)");
+				p = Pattern.compile("#([a-zA-Z0-9_]+)(?![^<]*</a>)");
 				// Create a matcher with an input string
 				m = p.matcher(text);
-				result = m.find();
-				while(result) {
-					String url = m.group(1);
-					url = url.replace("#", "");
-					text = text.replace(m.group(1), "<a href=\"" + "https://twitter.com/search?q=%23" + url + "&src=hash\">" + m.group(1) + "</a>");
-					result = m.find();
-				}
+				text = m.replaceAll("<a href=\"https://twitter.com/search?q=%23$1&src=hash\">#$1</a>");
 				
 				content[i] = new TwitterDetails(R.drawable.painesville_facebook_twitter_icon, text, times.get(i));
 			}
@@ -498,6 +464,7 @@ public class SocialFragment extends ListFragment {
 			        if (event.getAction()==MotionEvent.ACTION_DOWN)
 			        {
 			        	padding = 0;
+			        	TwitterArrayAdapter.scrolling = false;
 			            initialx=(int) event.getX();
 			            currentx=(int) event.getX();
 			        }

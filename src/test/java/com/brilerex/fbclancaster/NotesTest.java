@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,6 +79,20 @@ public class NotesTest extends AppRunner {
 		release.countDown();
 		waitFor(() -> findText(page(activity), VERSE) != null);
 		assertNull(findText(page(activity), "Loading Verse..."));
+	}
+
+	@Test
+	public void aTapThatMovesALittleIsNoSwipe() throws Exception {
+		// The page opens before the notes load, so gotSermon builds the rows
+		MainActivity activity = openNotes();
+		View verse = findText(page(activity), VERSE);
+		long t = SystemClock.uptimeMillis();
+		verse.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 5, 0));
+		verse.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 146, 5, 0));
+		verse.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 146, 5, 0));
+		idle(100);
+		assertTrue(activity.currentFragment instanceof SermonFragment);
+		assertTrue(SermonFragment.takingNote);
 	}
 
 	@Test
