@@ -60,7 +60,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 public void onActivityCreated(Bundle savedState) {
     super.onActivityCreated(savedState);
     
-    getActivity();
     final DisplayMetrics m = getResources().getDisplayMetrics();
 // Converts 120 dp to pixels, rounded to nearest; at densityDpi 320 this is 120*320/160+0.5 =
 // 240.5, so 240 px.

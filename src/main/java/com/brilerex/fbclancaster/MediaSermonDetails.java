@@ -89,8 +89,6 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        Activity mainActivity = getActivity();
-
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // These convert dp values to pixels, using 160 dpi as the baseline, and add 0.5 to round
         // to the nearest pixel. For example, at 480 dpi the distance is 120*3 = 360px, the
@@ -98,10 +96,6 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
         REL_SWIPE_MIN_DISTANCE = (int)(120.0f * dm.densityDpi / 160.0f + 0.5);
         REL_SWIPE_MAX_OFF_PATH = (int)(250.0f * dm.densityDpi / 160.0f + 0.5);
         REL_SWIPE_THRESHOLD_VELOCITY = (int)(200.0f * dm.densityDpi / 160.0f + 0.5);
-
-        // This copies the flag once at setup. The delete handlers further down read
-        // MainActivity.inDownloaded directly rather than this copy.
-        final boolean inDownloaded = MainActivity.inDownloaded;
 
         final RelativeLayout addToScroll = (RelativeLayout) getActivity().findViewById(R.id.addToScrollActualMediaSermons);
 

@@ -115,8 +115,7 @@ public class NewYouVersionService extends Service  {
 	        XmlPullParser parser = pullParserFactory.newPullParser();
 		
 				try {
-					URL RSSfeed = url;
-			        HttpURLConnection urlConnection = (HttpURLConnection) RSSfeed.openConnection();
+			        HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			        urlConnection.setConnectTimeout(5000);
 			        urlConnection.setReadTimeout(5000);
 			        urlConnection.setRequestMethod("GET");

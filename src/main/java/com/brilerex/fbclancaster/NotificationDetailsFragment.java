@@ -28,11 +28,6 @@ public class NotificationDetailsFragment extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
     	super.onConfigurationChanged(newConfig);
-
-    	// Has no effect beyond the super call; the local value is never used.
-    	if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE)
-        {
-        		int stopHere = newConfig.orientation;}
     }
 
 	/**
@@ -44,7 +39,6 @@ public class NotificationDetailsFragment extends Fragment {
 	   @Override
 		public void onActivityCreated(Bundle savedState) {
 			super.onActivityCreated(savedState);
-			getActivity();
 			
 			
 		       // Views are looked up through the activity, so the layout containing these ids must

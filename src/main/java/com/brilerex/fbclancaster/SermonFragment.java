@@ -222,7 +222,6 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 				tempo.setLayoutParams(params2);
 				((ImageView) getActivity().findViewById(R.id.notesTopBar)).setVisibility(View.VISIBLE);
 				((TextView)getActivity().findViewById(R.id.notesBarText)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
-				LinearLayout.LayoutParams switcher = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 			}	
 		}
 		
@@ -319,8 +318,6 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 				// getAll returns every stored entry. The cast relies on all values under this file
 				// being strings.
 				notesMap = (HashMap<String, String>) sharePrefs.getAll();
-				for (String it  : notesMap.keySet()) {
-		        }
 				
 			}
 				
@@ -603,11 +600,6 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 			
 		}
 		
-		if(screenSizeLocal.equals("large")){
-		}else if (screenSizeLocal.equals("huge")){
-		}
-		for(int i= 0; i < SermonServiceViaScript.sermonArrayList.size(); i++){
-		}
 		DisplayMetrics metrics = this.getResources().getDisplayMetrics();
 		// Thresholds are converted from dp to pixels at the device density, rounded to nearest.
 		// For example, at 320 dpi, 120 * 320 / 160 + 0.5 gives 240 px.
