@@ -1,6 +1,7 @@
 package com.brilerex.fbclancaster;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.MediaPlayer;
@@ -187,7 +188,7 @@ if(scrolling)
 
 	   // Both branches swap x and y, so width and height are reversed in either orientation;
 	   // neither value is read later in this method.
-	   if(getActivity().getResources().getConfiguration().orientation == getActivity().getResources().getConfiguration().ORIENTATION_PORTRAIT){
+	   if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 		height = size.x;
 	    width = size.y;
 
@@ -201,7 +202,7 @@ if(scrolling)
 	} else{
 
 	    Display display = w.getDefaultDisplay();
-	    if(getActivity().getResources().getConfiguration().orientation == getActivity().getResources().getConfiguration().ORIENTATION_PORTRAIT){
+	    if(getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 	        width = display.getWidth();  // deprecated
 	        height = display.getHeight();  // deprecated
 	    }else{

@@ -171,9 +171,8 @@ public class InfoFragment extends Fragment {
 					screenSizeLocal= "large";
 					Log.v("LARGE SCREEN", "We have a large screen");                    
 					break;	
-				// The value 4 is handled as extra-large and maps to "huge", which selects the
-				// biggest text sizes below.
-				case 4:
+				// Extra-large maps to "huge", which selects the biggest text sizes below.
+				case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 					screenSizeLocal= "huge";
 					Log.v("XLARGE SCREEN", "We have a XLARGE screen");                    
 					break;
@@ -1454,14 +1453,14 @@ public class InfoFragment extends Fragment {
 				frontRotater.startAnimation(fadeInAnimation);
 				final Integer[] rotaterPictures= pictures;
 				// After the 1-second fade, the new image is copied to the back view and the front
-				// view is hidden (4 is INVISIBLE), ready for the next fade.
+				// view is hidden, ready for the next fade.
 				frontRotater.postDelayed(
 						new Runnable() {
 
 							public void run() {
 								switching= false;
 								backRotater.setImageResource(rotaterPictures[pictureInt]);
-								frontRotater.setVisibility(4);
+								frontRotater.setVisibility(View.INVISIBLE);
 							}
 						}, 1000
 						);			

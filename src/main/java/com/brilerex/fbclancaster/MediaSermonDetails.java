@@ -1,7 +1,5 @@
 package com.brilerex.fbclancaster;
 
-import android.app.ActionBar;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -104,22 +102,22 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
         sv = new ScrollView(getActivity());
 
         RelativeLayout.LayoutParams insideScrollView = new RelativeLayout.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT,
-                ActionBar.LayoutParams.MATCH_PARENT
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
         );
 
         sv.setLayoutParams(insideScrollView);
-        sv.setBackgroundColor(0);
+        sv.setBackgroundColor(Color.TRANSPARENT);
         sv.setVerticalFadingEdgeEnabled(false);
 
         LinearLayout insideScroll = new LinearLayout(getActivity());
         RelativeLayout.LayoutParams insideLinear = new RelativeLayout.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT,
-                ActionBar.LayoutParams.WRAP_CONTENT
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
         );
         insideScroll.setLayoutParams(insideLinear);
 
-        insideScroll.setBackgroundColor(0);
+        insideScroll.setBackgroundColor(Color.TRANSPARENT);
         insideScroll.setOrientation(LinearLayout.VERTICAL);
 
         sv.addView(insideScroll);
@@ -360,14 +358,14 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
 
         if(MainActivity.isTablet == false){
             seriesTitleBar = new LinearLayout.LayoutParams(
-                    ActionBar.LayoutParams.MATCH_PARENT,
-                    ActionBar.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             sermonTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
         } else {
             seriesTitleBar = new LinearLayout.LayoutParams(
-                    ActionBar.LayoutParams.MATCH_PARENT,
-                    ActionBar.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             sermonTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
         }
@@ -390,14 +388,14 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
 
         if(MainActivity.isTablet == false){
             seriesNameBar = new LinearLayout.LayoutParams(
-                    ActionBar.LayoutParams.MATCH_PARENT,
-                    ActionBar.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             seriesTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         } else {
             seriesNameBar = new LinearLayout.LayoutParams(
-                    ActionBar.LayoutParams.MATCH_PARENT,
-                    ActionBar.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             seriesTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 25);
         }
@@ -418,8 +416,8 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
 
         RelativeLayout textSpeakerLayout = new RelativeLayout(getActivity());
         LinearLayout.LayoutParams textSpeaker = new LinearLayout.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT,
-                ActionBar.LayoutParams.WRAP_CONTENT
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
         );
         textSpeakerLayout.setBackgroundColor(Color.parseColor("#00000000"));
 
@@ -434,15 +432,15 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
 
         if(MainActivity.isTablet == false){
             speakerTitleBar = new RelativeLayout.LayoutParams(
-                    ActionBar.LayoutParams.WRAP_CONTENT,
-                    ActionBar.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             sermonSpeaker.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             speakerTitleBar.setMargins((int)(20 * scale), (int)(0 * scale), (int)(0 * scale), (int)(0 * scale));
         } else {
             speakerTitleBar = new RelativeLayout.LayoutParams(
-                    ActionBar.LayoutParams.WRAP_CONTENT,
-                    ActionBar.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             sermonSpeaker.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             speakerTitleBar.setMargins((int)(20 * scale), (int)(0 * scale), (int)(0 * scale), (int)(0 * scale));
@@ -463,16 +461,16 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
 
         if(MainActivity.isTablet == false){
             dateTitleBar = new RelativeLayout.LayoutParams(
-                    ActionBar.LayoutParams.WRAP_CONTENT,
-                    ActionBar.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             sermonDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             // The negative top margin of -3dp pulls the date up against the speaker line.
             dateTitleBar.setMargins((int)(20 * scale), (int)(-3 * scale), (int)(0 * scale), (int) (5 * scale));
         } else {
             dateTitleBar = new RelativeLayout.LayoutParams(
-                    ActionBar.LayoutParams.WRAP_CONTENT,
-                    ActionBar.LayoutParams.WRAP_CONTENT
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
             );
             sermonDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             dateTitleBar.setMargins((int)(20 * scale), (int)(-3 * scale), (int)(0 * scale), (int) (10 * scale));
@@ -489,8 +487,8 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
 
         RelativeLayout optionalLayouts = new RelativeLayout(getActivity());
         LinearLayout.LayoutParams downButton = new LinearLayout.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT,
-                ActionBar.LayoutParams.WRAP_CONTENT
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
         );
         optionalLayouts.setBackgroundColor(Color.parseColor("#00000000"));
         downButton.setMargins((int)(20*scale), (int)(10*scale), (int)(20*scale), 0);
@@ -980,8 +978,8 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
 
         RelativeLayout videoLayout = new RelativeLayout(getActivity());
         LinearLayout.LayoutParams videoParam = new LinearLayout.LayoutParams(
-                ActionBar.LayoutParams.MATCH_PARENT,
-                ActionBar.LayoutParams.WRAP_CONTENT
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
         );
         videoLayout.setBackgroundColor(Color.parseColor("#00000000"));
         videoParam.setMargins((int)(20*scale), (int)(10*scale), (int) (0), (int) (5*scale));
