@@ -403,7 +403,7 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
             // The float overload of setAlpha exists only on HONEYCOMB_MR2 and later, so older
             // versions use the int overload, where 100 out of 255 is roughly 0.4 opacity.
-            seriesTitle.setAlpha((float) 0.3);
+            seriesTitle.setAlpha(0.3f);
         } else {
             seriesTitle.setAlpha(100);
         }
@@ -982,7 +982,7 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         videoLayout.setBackgroundColor(Color.parseColor("#00000000"));
-        videoParam.setMargins((int)(20*scale), (int)(10*scale), (int) (0), (int) (5*scale));
+        videoParam.setMargins((int)(20*scale), (int)(10*scale), 0, (int) (5*scale));
 
         insideScroll.addView(videoLayout, videoParam);
 
@@ -1020,7 +1020,7 @@ public class MediaSermonDetails extends Fragment implements AdapterView.OnItemCl
         } else {
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
-                videoButton.setAlpha((float) 0.2);
+                videoButton.setAlpha(0.2f);
             } else {
                 videoButton.setAlpha(50);
             }

@@ -69,7 +69,7 @@ public class NotificationDetailsFragment extends Fragment {
 		       }
 		       
 		       TextView urlBtn = (TextView)getActivity().findViewById(R.id.urlButton);
-		       View middleDivider = (View)getActivity().findViewById(R.id.middleDivider);
+		       View middleDivider = getActivity().findViewById(R.id.middleDivider);
 		       // The divider follows the button so no stray separator remains when there is no
 		       // URL.
 		       if(MainActivity.urlFromNotification!=null){

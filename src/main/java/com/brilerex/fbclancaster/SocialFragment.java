@@ -207,7 +207,7 @@ public class SocialFragment extends ListFragment {
 		// get times ago for each tweet
 		try {
 			for(int i = 0; i < TwitterService.jsonArray.length(); i++){
-				JSONObject jTweet = (JSONObject) TwitterService.jsonArray.getJSONObject(i);
+				JSONObject jTweet = TwitterService.jsonArray.getJSONObject(i);
 				
 				// Parses the Twitter created_at form, for example "Wed Aug 27 13:08:45 +0000
 				// 2008"; Locale.ENGLISH keeps day and month names parseable on devices set to
@@ -255,7 +255,7 @@ public class SocialFragment extends ListFragment {
 			
 			for (int i = 0; i < TwitterService.jsonArray.length(); i++) {
 
-				JSONObject jTweet = (JSONObject) TwitterService.jsonArray.getJSONObject(i);
+				JSONObject jTweet = TwitterService.jsonArray.getJSONObject(i);
 
 				String text = jTweet.getString("text");
 				// Create a pattern to match links
@@ -398,7 +398,7 @@ public class SocialFragment extends ListFragment {
 		// get times ago for each tweet
 		try {
 			for(int i = 0; i < TwitterService.jsonArray.length(); i++){
-				JSONObject jTweet = (JSONObject) TwitterService.jsonArray.getJSONObject(i);
+				JSONObject jTweet = TwitterService.jsonArray.getJSONObject(i);
 				
 				DateFormat formatter = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZ yyyy", Locale.ENGLISH);
 				DateFormat newFormat = new SimpleDateFormat("MM/dd/yyyy");
@@ -425,7 +425,7 @@ public class SocialFragment extends ListFragment {
 			
 			for (int i = 0; i < TwitterService.jsonArray.length(); i++) {
 
-				JSONObject jTweet = (JSONObject) TwitterService.jsonArray.getJSONObject(i);
+				JSONObject jTweet = TwitterService.jsonArray.getJSONObject(i);
 
 				String text = jTweet.getString("text");
 				
