@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class MailChimpService extends Service{
 	public static String feedAddress = "http://feed.example/feed/";
 
-	String renewalString = "blank"; 
+	String mailChimpLink = "blank"; 
 	int itemCount = 0;
 	@Override
 	public int onStartCommand (Intent intent, int flags, int startId){
@@ -86,7 +86,7 @@ public class MailChimpService extends Service{
 									// Only the first item link is stored; later ones still raise
 									// the count.
 									if(itemCount == 1){
-										renewalString = parser.nextText(); //extract the link of article
+										mailChimpLink = parser.nextText(); //extract the link of article
 									}
 									
 								} catch (Exception e) {
@@ -117,7 +117,7 @@ public class MailChimpService extends Service{
 			{
 				e.printStackTrace();
 			}
-			// The result is unused; onPostExecute reads renewalString, which stays "blank" or its
+			// The result is unused; onPostExecute reads mailChimpLink, which stays "blank" or its
 			// previous value if the fetch fails.
 			return "Filler";
 		}
@@ -125,8 +125,8 @@ public class MailChimpService extends Service{
 		protected void onPostExecute(String result) 
 		{
 			Log.v("MailChimp Link",
-					"MailChimp Link: "+renewalString);
-			MainActivity.mailChimpLink = renewalString;
+					"MailChimp Link: "+mailChimpLink);
+			MainActivity.mailChimpLink = mailChimpLink;
 		}
 	}
 }

@@ -53,9 +53,9 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaDetails> {
 			holder = (MediaHolder)row.getTag();
 		}
 
-		MediaDetails icon = data[position];
-		holder.imgIcon.setImageResource(icon.icon);
-		holder.title.setText(icon.title);
+		MediaDetails details = data[position];
+		holder.imgIcon.setImageResource(details.icon);
+		holder.title.setText(details.title);
 
 		// Every row is set in both branches so that a reused row does not keep an old highlight;
 		// the selected one is white at alpha 20.
@@ -65,8 +65,8 @@ public class MediaArrayAdapter extends ArrayAdapter<MediaDetails> {
 		{
 			row.setBackgroundColor(Color.TRANSPARENT);
 		}		
-		holder.message.setText(icon.message);
-		holder.date.setText(icon.date);
+		holder.message.setText(details.message);
+		holder.date.setText(details.date);
 		return row;
 	}
 	/**

@@ -203,10 +203,10 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 				// For example, 1600 px * 9 / 32 = 450, minus a 40 dp bar at density 2 (its layout
 				// height, 80 px), gives 370 px. The bar height must be a fixed value; a negative
 				// WRAP_CONTENT or MATCH_PARENT height would enlarge the result.
-				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ((int) (((9 * metrics.heightPixels)/32) - notesText.getLayoutParams().height)));
-				EditText tempo = ((EditText)getActivity().findViewById(R.id.noteEditText));
+				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (9 * metrics.heightPixels)/32 - notesText.getLayoutParams().height);
+				EditText noteEditor = ((EditText)getActivity().findViewById(R.id.noteEditText));
 				params2.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
-				tempo.setLayoutParams(params2);
+				noteEditor.setLayoutParams(params2);
 			} else {
 				((Button)getActivity().findViewById(R.id.saveEmail2)).setVisibility(View.GONE);
 				((Button)getActivity().findViewById(R.id.saveEmail)).setVisibility(View.VISIBLE);
@@ -217,9 +217,9 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 				getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 				// Portrait on tablets restores a fixed 250 dp editor height.
 				RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ((int) ((250.0f * scale))));
-				EditText tempo = ((EditText)getActivity().findViewById(R.id.noteEditText));
+				EditText noteEditor = ((EditText)getActivity().findViewById(R.id.noteEditText));
 				params2.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
-				tempo.setLayoutParams(params2);
+				noteEditor.setLayoutParams(params2);
 				((ImageView) getActivity().findViewById(R.id.notesTopBar)).setVisibility(View.VISIBLE);
 				((TextView)getActivity().findViewById(R.id.notesBarText)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 22.0f);
 			}	
@@ -295,10 +295,10 @@ public class SermonFragment extends Fragment implements OnItemClickListener, OnT
 					RelativeLayout notesText = (RelativeLayout)getActivity().findViewById(R.id.notesTextBar);
 					DisplayMetrics metrics = new DisplayMetrics();
 					getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-					RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ((int) (((9 * metrics.heightPixels)/32) - notesText.getLayoutParams().height)));
-					EditText tempo = ((EditText)getActivity().findViewById(R.id.noteEditText));
+					RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (9 * metrics.heightPixels)/32 - notesText.getLayoutParams().height);
+					EditText noteEditor = ((EditText)getActivity().findViewById(R.id.noteEditText));
 					params2.addRule(RelativeLayout.BELOW, R.id.notesTextBar);
-					tempo.setLayoutParams(params2);
+					noteEditor.setLayoutParams(params2);
 					}catch(Exception e){
 						
 					}
